@@ -261,8 +261,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 2:
 					MainHolder.activity.playSound(2);
-					cardBoard.showRanking();
-					cardBoard.setRanking(MainHolder.activity.getRanking());
+					cardBoard.loadRanking();
+					cardBoard.layoutPoints(MainHolder.activity.getRanking());
 					setState(20);
 					break;
 				case 3:
@@ -272,7 +272,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 4:
 					MainHolder.activity.playSound(2);
-					cardBoard.showManual();
+					cardBoard.loadManual();
 					setState(21);
 					break;
 				case 5:
@@ -311,7 +311,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(touchAreas.hitResetButton(x, y)){
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.stepLoseAnimReset();
+					cardBoard.releaseRanking();
 					break;
 				}
 				reaction = touchAreas.hitSceneButton(x, y);
@@ -323,7 +323,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				case 2:
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.stepLoseAnimReset();
+					cardBoard.releaseRanking();
 					break;
 				case 3:
 					MainHolder.activity.toggleSound();
@@ -331,8 +331,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 4:
 					MainHolder.activity.playSound(2);
-					cardBoard.stepLoseAnimReset();
-					cardBoard.showManual();
+					cardBoard.releaseRanking();
+					cardBoard.loadManual();
 					setState(21);
 					break;
 				};
@@ -341,7 +341,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(touchAreas.hitResetButton(x, y)){
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.hideManual();
+					cardBoard.releaseManual();
 					break;
 				}
 				reaction = touchAreas.hitSceneButton(x, y);
@@ -352,9 +352,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 2:
 					MainHolder.activity.playSound(2);
-					cardBoard.hideManual();
-					cardBoard.showRanking();
-					cardBoard.setRanking(MainHolder.activity.getRanking());
+					cardBoard.releaseManual();
+					cardBoard.loadRanking();
+					cardBoard.layoutPoints(MainHolder.activity.getRanking());
 					setState(20);
 					break;
 				case 3:
@@ -364,7 +364,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				case 4:
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.hideManual();
+					cardBoard.releaseManual();
 					break;
 				};
 				break;
@@ -621,6 +621,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 131:
 				// Marked before rollPairBonus and isCleared, so both see this pair as taken.
+				character.clearMatched(new int[][] {cards.getSelections()});
 				cards.markSelectedMatched();
 				switch(character.rollPairBonus(score.getMatchProgress(), score.getFailStats(), cards.getRemainingPairs())){
 				case 3:
@@ -738,6 +739,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 141:
 				// A computer match is charged to the player as a mistake and extends the fail
 				// streak. The computer keeps playing (111) until the board is cleared.
+				character.clearMatched(new int[][] {cards.getSelections()});
 				cards.markSelectedMatched();
 				score.addMistake();
 				score.addFailStreak();
@@ -858,6 +860,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// plays the card sound.
 				switch(cardBoard.advanceCardBattle(effectCounter)){
 				case 1:
+					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);
 					setState(gotoState);
 					//移動先: gotoState
@@ -879,6 +882,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 211:
 				switch(cardBoard.advanceTurn(effectCounter)){
 				case 1:
+					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);
 					setState(gotoState);
 					//移動先: gotoState
@@ -901,6 +905,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// Hint cards stay up for 3 s; 221 draws until the deadline, then clears them and
 				// hands the turn over (201).
 				character.rollSingleBonus(cards.pickRandomCards());
+				character.recordOpened(cards.getOpenedCards());
 				setEffectTimer(3000);
 				setState(221);
 				//移動先: 221
@@ -1015,7 +1020,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 244:
 				// The settings are read by rearrangeCards and character.shuffle before
 				// clearSettings empties them.
-				if ( ! cardBoard.stepRearrangeAnim(cards.getSettings(), effectCounter)){
+				if ( ! cardBoard.stepRotation(cards.getSettings(), effectCounter)){
 					cards.rearrangeCards();
 					character.shuffle(cards.getSettings());
 					character.expireCards();

@@ -126,7 +126,7 @@ public class StarBarView extends View {
 			float x = event.getX();
 			float y = event.getY();
 			if (retireButton.contains(x, y)) {
-				MainHolder.activity.playSoundEffect(2);
+				MainHolder.activity.playSound(2);
 				MainHolder.activity.showRetireDialog();
 			}// check in bound
 		}// check action
