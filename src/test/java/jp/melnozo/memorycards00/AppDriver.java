@@ -118,6 +118,17 @@ class AppDriver {
 		return null;
 	}
 
+	/** A private int array of the object, such as the computer's memory. */
+	static int[] field(Object object, String name) {
+		try {
+			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (int[]) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** True where the screen at (x, y) shows the drawable's pixel at (px, py). */
 	boolean shows(int drawable, int px, int py, int x, int y) {
 		Bitmap image = BitmapFactory.decodeResource(activity().getResources(), drawable);
