@@ -2,6 +2,7 @@ package jp.melnozo.memorycards00;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,17 +168,17 @@ public class MainActivity extends Activity {
 	
 	/* dialogs */
 	public void showRetireDialog() {
-		new AlertDialog.Builder(this)
-				.setMessage(R.string.retire_message)
-				.setPositiveButton(R.string.dialog_yes, new ResetClickListener(this))
-				.setNegativeButton(R.string.dialog_no, null)
-				.show();
+		ask(R.string.retire_message, new ResetClickListener(this));
 	}
 	
 	public void handleMenuButton() {
+		ask(R.string.exit_message, new ExitClickListener(this));
+	}
+	
+	private void ask(int message, DialogInterface.OnClickListener yes) {
 		new AlertDialog.Builder(this)
-				.setMessage(R.string.exit_message)
-				.setPositiveButton(R.string.dialog_yes, new ExitClickListener(this))
+				.setMessage(message)
+				.setPositiveButton(R.string.dialog_yes, yes)
 				.setNegativeButton(R.string.dialog_no, null)
 				.show();
 	}
