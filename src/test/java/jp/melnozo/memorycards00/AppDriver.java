@@ -135,6 +135,11 @@ class AppDriver {
 		return close(image.getPixel(px, py), surface().screen().getPixel(x, y));
 	}
 
+	/** True where the screen shows the title's EASY button. */
+	boolean showsTitle() {
+		return shows(R.drawable.title, 107, 342, 107, 462);
+	}
+
 	static boolean close(int a, int b) {
 		for (int shift = 0; shift < 24; shift += 8) {
 			if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > 8) {

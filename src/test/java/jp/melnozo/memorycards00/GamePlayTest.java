@@ -133,7 +133,7 @@ public class GamePlayTest {
 
 		clearTheBoard(app);
 		app.tap(331, 456).waitFor(10).drawn();
-		assertTrue(app.shows(R.drawable.title, 107, 342, 107, 462));
+		assertTrue(app.showsTitle());
 		app.stop();
 	}
 }

@@ -26,7 +26,7 @@ public class MainActivityTest {
 		AppDriver app = new AppDriver().start();
 		try {
 			// the EASY button of the title and the MENU button of its header; the banner below
-			assertTrue(app.shows(R.drawable.title, 107, 342, 107, 462));
+			assertTrue(app.showsTitle());
 			assertTrue(app.shows(R.drawable.title_top, 129, 52, 129, 52));
 			assertEquals(0, app.activity().viewFlipper.getDisplayedChild());
 		} finally {
@@ -81,7 +81,7 @@ public class MainActivityTest {
 		assertTrue(app.shows(R.drawable.ranking, 428, 52, 428, 172));
 
 		app.tap(428, 172).waitFor(10).drawn();
-		assertTrue(app.shows(R.drawable.title, 107, 342, 107, 462));
+		assertTrue(app.showsTitle());
 		app.stop();
 	}
 
@@ -91,7 +91,7 @@ public class MainActivityTest {
 		app.tap(426, 52).waitFor(21).drawn();
 		assertTrue(app.shows(R.drawable.manual, 428, 52, 428, 172));
 		app.tap(428, 172).waitFor(10).drawn();
-		assertTrue(app.shows(R.drawable.title, 107, 342, 107, 462));
+		assertTrue(app.showsTitle());
 		app.stop();
 	}
 
@@ -107,7 +107,7 @@ public class MainActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.waitFor(10).drawn().idle();
 		assertEquals(0, app.activity().viewFlipper.getDisplayedChild());
-		assertTrue(app.shows(R.drawable.title, 107, 342, 107, 462));
+		assertTrue(app.showsTitle());
 		app.stop();
 	}
 
