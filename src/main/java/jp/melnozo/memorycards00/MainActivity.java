@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 		layout.addView(gameView);
 		layout.addView(viewFlipper);
 		setContentView(layout);
+		gameView.requestFocus();
 		
 		if (savedInstanceState != null) {
 			gameView.restoreState(savedInstanceState);
