@@ -39,6 +39,12 @@ public class ManagerCharacter implements Parcelable {
 	
 	ManagerCharacter(Parcel src) {
 		super();
+		difficulty = src.readInt();
+		selected = src.readInt();
+		result = src.readInt();
+		phase = src.readInt();
+		cards = src.createIntArray();
+		flipCounts = src.createIntArray();
 	}
 	
 	/* method */
@@ -736,9 +742,15 @@ public class ManagerCharacter implements Parcelable {
 		return 0;
 	}
 	/**
-	 * Nothing is written, and the Parcel constructor likewise ignores its source.
+	 * Read back in the same order by the Parcel constructor.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(difficulty);
+		dest.writeInt(selected);
+		dest.writeInt(result);
+		dest.writeInt(phase);
+		dest.writeIntArray(cards);
+		dest.writeIntArray(flipCounts);
 	}
 }// ManagerCharacter

@@ -64,6 +64,18 @@ public class ManagerScore implements Parcelable {
 	
 	ManagerScore(Parcel src) {
 		super();
+		difficulty = src.readInt();
+		flipCount = src.readInt();
+		matchedPairs = src.readInt();
+		streak = src.readInt();
+		failures = src.readInt();
+		failStreak = src.readInt();
+		comboScore = src.readInt();
+		penalty = src.readInt();
+		score = src.readInt();
+		mistakes = src.readInt();
+		newRecord = src.readInt() == 1;
+		finalized = src.readInt() == 1;
 	}
 	
 	/* method */
@@ -238,5 +250,17 @@ public class ManagerScore implements Parcelable {
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(difficulty);
+		dest.writeInt(flipCount);
+		dest.writeInt(matchedPairs);
+		dest.writeInt(streak);
+		dest.writeInt(failures);
+		dest.writeInt(failStreak);
+		dest.writeInt(comboScore);
+		dest.writeInt(penalty);
+		dest.writeInt(score);
+		dest.writeInt(mistakes);
+		dest.writeInt(newRecord ? 1 : 0);
+		dest.writeInt(finalized ? 1 : 0);
 	}
 }// ManagerScore

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +23,18 @@ import org.robolectric.shadow.api.Shadow;
  * its GameView the surface a device would, touches it and waits on its loop.
  */
 class AppDriver {
-	final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	final ActivityController<MainActivity> controller;
 	/** every state the loop was seen in since the last wait began */
 	final Set<Integer> seen = new HashSet<>();
+
+	AppDriver() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Starts MainActivity from a saved state, as Android does after it ended the app. */
+	AppDriver(Bundle saved) {
+		controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+	}
 
 	MainActivity activity() {
 		return controller.get();

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,21 +127,56 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void backEndsTheProcess() {
+		AppDriver app = new AppDriver().start();
+		app.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		app.stop();
+	}
+
+	@Test
 	public void theGameSurvivesRecreateInPlay() {
 		AppDriver app = new AppDriver().start().play(1);
+		int[] pair = app.findPair();
+		app.tapSlot(pair[0]);
+		app.waitFor(103);
+		app.tapSlot(pair[1]);
+		app.waitFor(102);
+		int[] next = app.findPair();
+		app.tapSlot(next[0]);
+		app.waitFor(103);
 		int[] ids = app.game().getManagerCards().getCardIds().clone();
-		// the device takes the surface away with the activity
-		app.stop();
-		app.controller.recreate();
-		assertEquals(102, app.game().getState());
-		assertEquals(2, app.game().getManagerScore().getDifficulty());
-		assertArrayEquals(ids, app.game().getManagerCards().getCardIds());
-		assertEquals(1, app.activity().viewFlipper.getDisplayedChild());
+		int[] states = app.game().getManagerCards().getCardStates().clone();
+		int[] memory = AppDriver.field(app.game().getManagerCharacter(), "cards").clone();
+		assertEquals(ids[next[0]], memory[next[0]]);
 
-		app.surface().create();
-		app.drawn();
-		assertTrue(app.shows(R.drawable.header_normal, 20, 20, 20, 20));
-		assertTrue(app.shows(R.drawable.cards_back, 36, 2, 40, 126));
+		// Android ends the app in the background and keeps its state as a Parcel
+		app.controller.pause().stop();
+		Bundle saved = new Bundle();
+		app.controller.saveInstanceState(saved);
 		app.stop();
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(saved);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+		parcel.recycle();
+
+		AppDriver again = new AppDriver(restored);
+		assertEquals(103, again.game().getState());
+		assertEquals(2, again.game().getManagerScore().getDifficulty());
+		assertEquals(1, again.game().getManagerScore().getMatchedPairs());
+		assertEquals(1, again.game().getManagerScore().getFlipCount());
+		assertArrayEquals(ids, again.game().getManagerCards().getCardIds());
+		assertArrayEquals(states, again.game().getManagerCards().getCardStates());
+		assertArrayEquals(memory, AppDriver.field(again.game().getManagerCharacter(), "cards"));
+		assertEquals(1, again.activity().viewFlipper.getDisplayedChild());
+
+		again.surface().create();
+		again.drawn();
+		assertTrue(again.shows(R.drawable.header_normal, 20, 20, 20, 20));
+		again.tapSlot(next[1]);
+		again.waitFor(102);
+		assertEquals(2, again.game().getManagerScore().getMatchedPairs());
+		again.stop();
 	}
 }
