@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Process;
@@ -174,6 +175,8 @@ public class MainActivityTest {
 		again.surface().create();
 		again.drawn();
 		assertTrue(again.shows(R.drawable.header_normal, 20, 20, 20, 20));
+		RectF faceDown = again.game().getManagerCards().getCardRectF(again.findPair()[0]);
+		assertTrue(again.shows(R.drawable.cards_back, 36, 2, (int) faceDown.centerX(), (int) faceDown.top + 2));
 		again.tapSlot(next[1]);
 		again.waitFor(102);
 		assertEquals(2, again.game().getManagerScore().getMatchedPairs());
