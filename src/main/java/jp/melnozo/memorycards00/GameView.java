@@ -20,9 +20,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private SurfaceHolder holder;
 	/**
 	 * Static, so it is shared by every GameView. surfaceCreated starts a loop thread only while it
-	 * is false, and clearing it ends the loop.
+	 * is false, and clearing it ends the loop. Volatile, so the loop thread sees surfaceDestroyed
+	 * clear it.
 	 */
-	private static boolean running;
+	private static volatile boolean running;
 	private Thread thread;
 	private TouchAreas touchAreas;
 	private GameRenderer cardBoard;
