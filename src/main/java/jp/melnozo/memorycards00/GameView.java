@@ -20,8 +20,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private SurfaceHolder holder;
 	/**
 	 * Static, so it is shared by every GameView. surfaceCreated starts a loop thread only while it
-	 * is false, and clearing it ends the loop. Volatile, so the loop thread sees surfaceDestroyed
-	 * clear it.
+	 * is false, and clearing it ends the loop.
+	 * Volatile, so the loop thread sees surfaceDestroyed clear it.
 	 */
 	private static volatile boolean running;
 	private Thread thread;
