@@ -43,14 +43,14 @@ public class StarBarView extends View {
 	/* resources */
 	private Resources resources;
 	
-	/* devisity */
+	/* density */
 	private float scale;
 	
 	/* constructor */
-	StarBarView(Context context, float devisity) {
+	StarBarView(Context context, float density) {
 		super(context);
 	
-		scale = devisity;
+		scale = density;
 		resources = context.getResources();
 		viewWidth = (int)(480 * scale);
 		viewHeight = (int)(94 * scale);
