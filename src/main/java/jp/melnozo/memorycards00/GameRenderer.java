@@ -41,7 +41,7 @@ public class GameRenderer {
 	private Rect[] eyeSrcs = new Rect[2];
 	private RectF  eyesDst;
 	private Bitmap maruBitmap;				//〇
-	private Bitmap headerBitmap;			//×
+	private Bitmap batuBitmap;				//×
 	private Bitmap passBitmap;				//パス
 	private Rect   markSrc;					//〇・×・パス
 	private RectF  markDst;					//〇・×・パス
@@ -154,7 +154,7 @@ public class GameRenderer {
 	
 	//×表示
 	private void drawBatu(){
-		canvas.drawBitmap(headerBitmap,
+		canvas.drawBitmap(batuBitmap,
 				markSrc,
 				markDst,
 				bitmapPaint);
@@ -951,9 +951,9 @@ public class GameRenderer {
 			maruBitmap.recycle();
 			maruBitmap = null;
 		}		
-		if(headerBitmap != null){
-			headerBitmap.recycle();
-			headerBitmap = null;
+		if(batuBitmap != null){
+			batuBitmap.recycle();
+			batuBitmap = null;
 		}		
 		if(passBitmap != null){
 			passBitmap.recycle();
@@ -1273,7 +1273,7 @@ public class GameRenderer {
 				resources,
 				R.drawable.maru);
 		
-		headerBitmap = BitmapFactory.decodeResource(
+		batuBitmap = BitmapFactory.decodeResource(
 				resources,
 				R.drawable.batu);
 		
