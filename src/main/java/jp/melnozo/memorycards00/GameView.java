@@ -517,7 +517,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				character.expireCards();
 				cards.unlockInput();
 
-				switch(character.rollTurnBonus(score.getMatchProgress(), score.getFailStats(), score.getFlipCount())){
+				switch(character.rollTurnBonus(score.getMatchProgress(), score.getComputerProgress(), score.getFlipCount())){
 				case 1:
 					//ザ・ワールド
 					MainHolder.activity.showMessage(resources.getString(R.string.skill_theworld));
@@ -568,7 +568,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 112:
 				// 1 or 2 miss (142), 3 match (140), 4 ends the game (250). Any other value leaves
 				// state at 112, so the pick is retried next pass.
-				switch(cards.selectCard(character.pickComputerCard(cards.getCardStates(), score.getFailStreak()))){
+				switch(cards.selectCard(character.pickComputerCard(cards.getCardStates(), score.getComputerStreak()))){
 				case 1:
 				case 2:
 					character.rollSingleBonus(cards.getSelections());
@@ -624,7 +624,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// Marked before rollPairBonus and isCleared, so both see this pair as taken.
 				character.clearMatched(new int[][] {cards.getSelections()});
 				cards.markSelectedMatched();
-				switch(character.rollPairBonus(score.getMatchProgress(), score.getFailStats(), cards.getRemainingPairs())){
+				switch(character.rollPairBonus(score.getMatchProgress(), score.getComputerProgress(), cards.getRemainingPairs())){
 				case 3:
 					MainHolder.activity.showMessage(resources.getString(R.string.skill_angeltears));
 					setEffectCounter(0);
@@ -738,12 +738,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// 正解後のカード更新加工用(コンピュータ)
 			//===============================================
 			case 141:
-				// A computer match is charged to the player as a mistake and extends the fail
-				// streak. The computer keeps playing (111) until the board is cleared.
+				// A computer match counts as the computer's pair and extends its streak. The
+				// computer keeps playing (111) until the board is cleared.
 				character.clearMatched(new int[][] {cards.getSelections()});
 				cards.markSelectedMatched();
-				score.addMistake();
-				score.addFailStreak();
+				score.addComputerPair();
+				score.addComputerStreak();
 				if(cards.isCleared()){
 					score.finalizeScore();
 					MainHolder.activity.recordResult(score.updateRanking());
@@ -785,16 +785,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 143:
 				cards.resetSelection();
-				// The fail streak is reset only when bonus 1 does not fire; then phase-out back to
-				// the player (201, then 101).
-				switch(character.rollSingleBonus(score.getFailStats())){
+				// The computer's streak is reset only when bonus 1 does not fire; then phase-out
+				// back to the player (201, then 101).
+				switch(character.rollSingleBonus(score.getComputerProgress())){
 				case 1:
 					MainHolder.activity.showMessage(resources.getString(R.string.skill_theworld));
 					setEffectCounter(0);
 					setState(240);
 					break;
 				default:
-					score.resetFailStreak();
+					score.resetComputerStreak();
 					setState(201);
 					break;
 				};
@@ -1014,7 +1014,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				setState(111);
 				break;
 			case 242:
-				score.recordWrongPair();
+				score.losePairToComputer();
 				MainHolder.activity.updateScoreDisplay(score.getMatchedPairs());
 				setState(111);
 				break;

@@ -36,8 +36,8 @@ public class ManagerScore implements Parcelable {
 	/* ミス回数 */
 	private int failures;
 	
-	/* 連続失敗回数 */
-	private int failStreak;
+	/* コンピュータの連続成功回数 */
+	private int computerStreak;
 	
 	/* コンボ得点 */
 	private int comboScore;
@@ -48,8 +48,8 @@ public class ManagerScore implements Parcelable {
 	/* 成績 */
 	private int score;
 	
-	/* マッチング成功数 */
-	private int mistakes;
+	/* コンピュータのマッチング成功数 */
+	private int computerPairs;
 	
 	/* highscore flag */
 	private boolean newRecord = false;
@@ -69,11 +69,11 @@ public class ManagerScore implements Parcelable {
 		matchedPairs = src.readInt();
 		streak = src.readInt();
 		failures = src.readInt();
-		failStreak = src.readInt();
+		computerStreak = src.readInt();
 		comboScore = src.readInt();
 		penalty = src.readInt();
 		score = src.readInt();
-		mistakes = src.readInt();
+		computerPairs = src.readInt();
 		newRecord = src.readInt() == 1;
 		finalized = src.readInt() == 1;
 	}
@@ -84,8 +84,8 @@ public class ManagerScore implements Parcelable {
 		matchedPairs = 0;
 		failures = 0;
 		streak = 0;
-		mistakes = 0;
-		failStreak = 0;
+		computerPairs = 0;
+		computerStreak = 0;
 		comboScore = 0;
 		penalty = 0;
 		score = 0;
@@ -115,9 +115,9 @@ public class ManagerScore implements Parcelable {
 		penalty += wrongPenalty;
 		streak = 0;
 	}
-	public void recordWrongPair() {
+	public void losePairToComputer() {
 		matchedPairs--;
-		mistakes++;
+		computerPairs++;
 	}
 	/**
 	 * Runs once per reset. All 18 pairs gives a fixed score and returns before combo and penalty.
@@ -199,15 +199,16 @@ public class ManagerScore implements Parcelable {
 		return temp;
 	}
 	/**
-	 * 1 when matchedPairs exceeds mistakes, 2 when equal, 3 otherwise; only 1 and 2 earn a bonus.
+	 * 1 when matchedPairs exceeds computerPairs, 2 when equal, 3 otherwise; only 1 and 2 earn a
+	 * bonus.
 	 */
 	public int getPerformanceLevel() {
 		int level = 0;
 		
-		if (matchedPairs > mistakes) {
+		if (matchedPairs > computerPairs) {
 			level = 1;
 		}
-		else if (matchedPairs == mistakes) {
+		else if (matchedPairs == computerPairs) {
 			level = 2;
 		}
 		else {
@@ -221,23 +222,23 @@ public class ManagerScore implements Parcelable {
 	public boolean isNewRecord() {
 		return newRecord;
 	}
-	public void addMistake() {
-		mistakes++;
+	public void addComputerPair() {
+		computerPairs++;
 	}
-	public void addFailStreak() {
-		failStreak++;
+	public void addComputerStreak() {
+		computerStreak++;
 	}
-	public void resetFailStreak() {
-		failStreak = 0;
+	public void resetComputerStreak() {
+		computerStreak = 0;
 	}
-	public int[] getFailStats() {
+	public int[] getComputerProgress() {
 		int[] temp = new int[2];
-		temp[0] = mistakes;
-		temp[1] = failStreak;
+		temp[0] = computerPairs;
+		temp[1] = computerStreak;
 		return temp;
 	}
-	public int getFailStreak() {
-		return failStreak;
+	public int getComputerStreak() {
+		return computerStreak;
 	}
 	
 	/* Creator */
@@ -255,11 +256,11 @@ public class ManagerScore implements Parcelable {
 		dest.writeInt(matchedPairs);
 		dest.writeInt(streak);
 		dest.writeInt(failures);
-		dest.writeInt(failStreak);
+		dest.writeInt(computerStreak);
 		dest.writeInt(comboScore);
 		dest.writeInt(penalty);
 		dest.writeInt(score);
-		dest.writeInt(mistakes);
+		dest.writeInt(computerPairs);
 		dest.writeInt(newRecord ? 1 : 0);
 		dest.writeInt(finalized ? 1 : 0);
 	}

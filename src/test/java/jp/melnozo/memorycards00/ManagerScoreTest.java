@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ManagerScoreTest {
 	private final ManagerScore score = new ManagerScore();
 
-	private void play(int level, int flips, int matches, int mistakes, int misses) {
+	private void play(int level, int flips, int matches, int computerPairs, int misses) {
 		score.reset();
 		score.setDifficulty(level);
 		for (int i = 0; i < flips; i++) {
@@ -23,8 +23,8 @@ public class ManagerScoreTest {
 		for (int i = 0; i < matches; i++) {
 			score.recordMatch();
 		}
-		for (int i = 0; i < mistakes; i++) {
-			score.addMistake();
+		for (int i = 0; i < computerPairs; i++) {
+			score.addComputerPair();
 		}
 		for (int i = 0; i < misses; i++) {
 			score.recordMiss();
