@@ -568,7 +568,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 112:
 				// 1 or 2 miss (142), 3 match (140), 4 ends the game (250). Any other value leaves
 				// state at 112, so the pick is retried next pass.
-				switch(cards.selectCard(character.pickComputerCard(cards.getCardStates(), score.getComputerStreak()))){
+				switch(cards.selectCard(character.pickSecondCard(cards.getCardStates(), score.getComputerStreak()))){
 				case 1:
 				case 2:
 					character.rollSingleBonus(cards.getSelections());

@@ -120,39 +120,39 @@ public class ManagerCharacter implements Parcelable {
 		return result;
 	}
 	/**
-	 * Chooses the first card to flip. On levels 1 and 2, with 2 or more openings, the memory
-	 * search is skipped and the pick is random.
+	 * Chooses the second card to flip. On levels 1 and 2, with a computer streak of 2 or more, the
+	 * memory search is skipped and the pick is random.
 	 */
-	public int pickComputerCard(int[] opening, int openings) {
-		boolean swapIn = false;
+	public int pickSecondCard(int[] cardStates, int computerStreak) {
+		boolean randomPick = false;
 		int position = 0;
 		boolean loop = true;
 		int look = 0;
 		
 		switch (difficulty) {
 		case 1:
-			if (openings >= 2) {
-				swapIn = true;
+			if (computerStreak >= 2) {
+				randomPick = true;
 			}
 			break;
 		case 2:
-			if (openings >= 2) {
-				swapIn = true;
+			if (computerStreak >= 2) {
+				randomPick = true;
 			}
 			break;
 		case 3:
 			break;
 		}
-		if (!swapIn) {
+		if (!randomPick) {
 			position = 0;
 			for (int i = 0; i < cardCount; i++) {
 				if (cards[i] != 0) {
 					// Looks for a remembered card whose value differs from selected by 13, 26 or
-					// 39. Only slots whose opening is 0 or 2 may be picked.
+					// 39. Only slots whose state is 0 or 2 may be picked.
 					if ((selected + 13 == cards[i]) || (selected + 26 == cards[i])
 					|| (selected + 39 == cards[i]) || (selected - 13 == cards[i])
 					|| (selected - 26 == cards[i]) || (selected - 39 == cards[i])) {
-						if (opening[i] == 0 || opening[i] == 2) {
+						if (cardStates[i] == 0 || cardStates[i] == 2) {
 							position = i;
 							break;
 						}
@@ -171,7 +171,7 @@ public class ManagerCharacter implements Parcelable {
 				look++;
 				
 				if (flipCounts[tmp] == 0 || flipCounts[tmp] == 3) {
-					if (opening[tmp] == 0 || opening[tmp] == 2) {
+					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {
 						loop = false;
 						position = tmp;
 					}
@@ -181,12 +181,12 @@ public class ManagerCharacter implements Parcelable {
 				}
 			}
 			// The fallback accepts any pickable slot and loops until one is found, so at least one
-			// opening entry must be 0 or 2.
+			// cardStates entry must be 0 or 2.
 			if (loop) {
 				loop = true;
 				while (loop) {
 					int tmp = randomInt(cardCount);
-					if (opening[tmp] == 0 || opening[tmp] == 2) {
+					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {
 						loop = false;
 						position = tmp;
 					}
@@ -198,14 +198,14 @@ public class ManagerCharacter implements Parcelable {
 	}
 	/**
 	 * Prefers a remembered same-value pair, else picks at random. The chosen card's value is kept
-	 * in selected for the next pickComputerCard.
+	 * in selected for the next pickSecondCard.
 	 */
-	public int pickPairedCard(int[] closed, int[] opening) {
+	public int pickPairedCard(int[] cardIds, int[] cardStates) {
 		int[] store = new int[cardCount];
 		int count = 0;
 		for (int i = 0; i < cardCount; i++) {
 			if (cards[i] != 0) {
-				if (opening[i] == 0 || opening[i] == 2) {
+				if (cardStates[i] == 0 || cardStates[i] == 2) {
 					store[count] = cards[i];
 					count++;
 				}
@@ -243,7 +243,7 @@ public class ManagerCharacter implements Parcelable {
 				look++;
 				
 				if (flipCounts[tmp] == 0 || flipCounts[tmp] == 3) {
-					if (opening[tmp] == 0 || opening[tmp] == 2) {
+					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {
 						loop = false;
 						position = tmp;
 					}
@@ -256,7 +256,7 @@ public class ManagerCharacter implements Parcelable {
 				loop = true;
 				while (loop) {
 					int tmp = randomInt(cardCount);
-					if (opening[tmp] == 0 || opening[tmp] == 2) {
+					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {
 						loop = false;
 						position = tmp;
 					}
@@ -264,15 +264,15 @@ public class ManagerCharacter implements Parcelable {
 			}// rand check
 		}// rand picked
 		// Saved for a random pick too, so the next memory search compares against this value.
-		selected = closed[position];
+		selected = cardIds[position];
 		return position;
 	}
 	/**
 	 * Resets phase to 0, then rolls once. Only a roll ending in phase 2 lets rollSingleBonus and
-	 * rollPairBonus roll later. For example, on level 2 with playerBuff[0] ahead: 10% gives result
-	 * 4, 18% result 2, and 72% phase 2.
+	 * rollPairBonus roll later. For example, on level 2 with playerProgress[0] ahead: 10% gives
+	 * result 4, 18% result 2, and 72% phase 2.
 	 */
-	public int rollTurnBonus(int[] playerBuff, int[] computerBuff, int restGames) {
+	public int rollTurnBonus(int[] playerProgress, int[] computerProgress, int flipCount) {
 		int percentage = 0;
 		
 		result = 0;
@@ -282,7 +282,7 @@ public class ManagerCharacter implements Parcelable {
 		case 1:
 			break;
 		case 2: 
-			if (playerBuff[0] > computerBuff[0]) {
+			if (playerProgress[0] > computerProgress[0]) {
 				percentage = 9000;
 				if (evaluation > percentage) {
 					phase = 1;
@@ -296,8 +296,8 @@ public class ManagerCharacter implements Parcelable {
 					phase = 2;
 				}
 			}
-			else if (playerBuff[0] == computerBuff[0]) {
-				if (playerBuff[0] > 0) {
+			else if (playerProgress[0] == computerProgress[0]) {
+				if (playerProgress[0] > 0) {
 					percentage = 9000;
 					if (evaluation > percentage) {
 						phase = 1;
@@ -331,17 +331,17 @@ public class ManagerCharacter implements Parcelable {
 			}
 			break;
 		case 3:
-			// On level 3 with one game left, a player at 0 always gets result 4. Otherwise no roll
-			// is made and phase stays 0.
-			switch (restGames) {
+			// On level 3 in the player's first turn, a player at 0 always gets result 4.
+			// Otherwise no roll is made and phase stays 0.
+			switch (flipCount) {
 			case 1:
-				if (playerBuff[0] == 0) {
+				if (playerProgress[0] == 0) {
 					result = 4;
 					phase = 1;
 				}
 				break;
 			default:
-				if (playerBuff[0] > computerBuff[0]) {
+				if (playerProgress[0] > computerProgress[0]) {
 					percentage = 8500;
 					if (evaluation > percentage) {
 						phase = 1;
@@ -355,8 +355,8 @@ public class ManagerCharacter implements Parcelable {
 						phase = 2;
 					}
 				}
-				else if (playerBuff[0] == computerBuff[0]) {
-					if (playerBuff[0] > 0) {
+				else if (playerProgress[0] == computerProgress[0]) {
+					if (playerProgress[0] > 0) {
 						percentage = 8500;
 						if (evaluation > percentage) {
 							phase = 1;
@@ -450,22 +450,23 @@ public class ManagerCharacter implements Parcelable {
 		return result;
 	}
 	/**
-	 * Rolls only in phase 2, when playerBuff[0] is not below computerBuff[0] and a pair remains.
-	 * On level 3 the odds are 60% for playerBuff[1] other than 1 or 2, 20% for 1 and 30% for 2.
+	 * Rolls only in phase 2, when playerProgress[0] is not below computerProgress[0] and a pair
+	 * remains. On level 3 the odds are 60% for playerProgress[1] other than 1 or 2, 20% for 1 and
+	 * 30% for 2.
 	 */
-	public int rollPairBonus(int[] playerBuff, int[] computerBuff, int restPairs) {
+	public int rollPairBonus(int[] playerProgress, int[] computerProgress, int restPairs) {
 		int percentage = 0;
 		
 		result = 0;
 		if (phase == 2) {
-			if (!(playerBuff[0] < computerBuff[0])) {
+			if (!(playerProgress[0] < computerProgress[0])) {
 				if (restPairs >= 1) {
 					int evaluation = randomInt(10000) + 1;
 					switch (difficulty) {
 					case 1:
 						break;
 					case 2:
-						switch (playerBuff[1]) {
+						switch (playerProgress[1]) {
 						default:
 							percentage = 6000;
 							if (evaluation > percentage) {
@@ -490,7 +491,7 @@ public class ManagerCharacter implements Parcelable {
 						}
 						break;
 					case 3:
-						switch (playerBuff[1]) {
+						switch (playerProgress[1]) {
 						default:
 							percentage = 4000;
 							if (evaluation > percentage) {
@@ -540,9 +541,9 @@ public class ManagerCharacter implements Parcelable {
 				int count = 0;
 				for (int j = 0; j < 6; j++) {
 					for (int k = 0; k < 6; k++) {
-						int small = 35 - j - (5 - k) * 6;
-						cards2[count] = cards[small];
-						flipCounts2[count] = flipCounts[small];
+						int from = 35 - j - (5 - k) * 6;
+						cards2[count] = cards[from];
+						flipCounts2[count] = flipCounts[from];
 						count++;
 					}
 				}
@@ -551,9 +552,9 @@ public class ManagerCharacter implements Parcelable {
 				int count = 0;
 				for (int j = 0; j < 6; j++) {
 					for (int k = 0; k < 6; k++) {
-						int large = 30 + j - k * 6;
-						cards2[count] = cards[large];
-						flipCounts2[count] = flipCounts[large];
+						int from = 30 + j - k * 6;
+						cards2[count] = cards[from];
+						flipCounts2[count] = flipCounts[from];
 						count++;
 					}
 				}

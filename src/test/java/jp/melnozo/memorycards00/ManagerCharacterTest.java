@@ -56,6 +56,6 @@ public class ManagerCharacterTest {
 		int first = character.pickPairedCard(ids, cards.getCardStates());
 		assertEquals(a, first);
 		cards.selectCard(first);
-		assertEquals(b, character.pickComputerCard(cards.getCardStates(), 0));
+		assertEquals(b, character.pickSecondCard(cards.getCardStates(), 0));
 	}
 }
