@@ -1639,7 +1639,7 @@ public class GameRenderer {
 		return true;
 	}		
 	
-	public int advanceTurn(int step){
+	public int stepComputerFlip(int step){
 		switch(step){
 		
 		case 0:
@@ -1649,7 +1649,7 @@ public class GameRenderer {
 			
 		default :
 			//カード配置を先に更新
-			cardManager.updateCardRect(step);
+			cardManager.flipComputerCard(step);
 			//指定範囲だけを描画
 			drawClippedFrame();
 			if(step >= 6){
@@ -1668,14 +1668,14 @@ public class GameRenderer {
 		}
 	}
 	
-	public int advanceCardBattle(int step){
+	public int stepPlayerFlip(int step){
 		switch(step){
 		case 0:
 			return 3;
 			
 		default :
 			//カード配置を先に更新
-			cardManager.adjustCardRectForHint(step);
+			cardManager.flipPlayerCard(step);
 			//指定範囲だけを描画
 			drawClippedFrame();
 			// Step 4 and above returns 1, and earlier steps return 2.

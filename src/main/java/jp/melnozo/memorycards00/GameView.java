@@ -859,7 +859,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 210:
 				// 1 done, with the counter reset so the target starts at frame 0; 2 next frame; 3
 				// plays the card sound.
-				switch(cardBoard.advanceCardBattle(effectCounter)){
+				switch(cardBoard.stepPlayerFlip(effectCounter)){
 				case 1:
 					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);
@@ -881,7 +881,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータがカードを選んだ後の演出
 			//===============================================
 			case 211:
-				switch(cardBoard.advanceTurn(effectCounter)){
+				switch(cardBoard.stepComputerFlip(effectCounter)){
 				case 1:
 					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);

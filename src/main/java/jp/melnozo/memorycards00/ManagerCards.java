@@ -219,10 +219,10 @@ public class ManagerCards implements Parcelable {
 		}
 		hints = new int[0];
 	}
-	public void adjustCardRectForHint(int step) {
+	public void flipPlayerCard(int step) {
 		flipCard(step, 4);
 	}
-	public void updateCardRect(int step) {
+	public void flipComputerCard(int step) {
 		flipCard(step, 6);
 	}
 	/**

@@ -121,15 +121,15 @@ public class ManagerCardsTest {
 	public void theFlipNarrowsTheCardJustTurnedUpAndEndsFull() {
 		RectF full = new RectF(cards.getCardRectF(7));
 		cards.selectCard(7);
-		cards.adjustCardRectForHint(2);
+		cards.flipPlayerCard(2);
 		assertEquals(0, cards.getCardRectF(7).width(), 0.001);
 		assertEquals(full.centerX(), cards.getCardRectF(7).centerX(), 0.001);
-		cards.adjustCardRectForHint(4);
+		cards.flipPlayerCard(4);
 		assertEquals(full, cards.getCardRectF(7));
 		cards.selectCard(8);
-		cards.updateCardRect(1);
+		cards.flipComputerCard(1);
 		assertEquals(48, cards.getCardRectF(8).width(), 0.001);
-		cards.updateCardRect(6);
+		cards.flipComputerCard(6);
 		assertEquals(72, cards.getCardRectF(8).width(), 0.001);
 		assertEquals(full, cards.getCardRectF(7));
 	}
