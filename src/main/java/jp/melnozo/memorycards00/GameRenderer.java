@@ -1151,17 +1151,17 @@ public class GameRenderer {
 	}
 
 	//〇メッセージアニメーション処理ルーチン
-	public int stepScoreAnim(int type, long endTime){
+	public int stepMaruAnim(int step, long endTime){
 		//通常状態を返す値
 		int normalStep = 5;
 		//時間切れ時に返す値
 		int idleStep = 1;
 		//描画できなかった場合などに返す値
 		int waitStep = 2;			
-		// Type 0 returns 3 and type 2 returns 4. Type 3 draws the mark until endTime and then
-		// returns 1. Type 1 draws only the board before endTime. Failures and unknown types return
+		// Step 0 returns 3 and step 2 returns 4. Step 3 draws the mark until endTime and then
+		// returns 1. Step 1 draws only the board before endTime. Failures and other steps return
 		// 2.
-		switch(type){
+		switch(step){
 
 		//初期化
 		case 0:
@@ -1332,15 +1332,15 @@ public class GameRenderer {
 	}
 
 	//×メッセージアニメーション処理ルーチン
-	public int stepLoseAnim(int type, long endTime){
+	public int stepBatuAnim(int step, long endTime){
 		//通常状態を返す値
 		int normalStep = 5;
 		//時間切れ時に返す値
 		int idleStep = 1;
 		//描画できなかった場合などに返す値
 		int waitStep = 2;			
-		// Same return codes as stepScoreAnim, drawing the × image instead of the circle.
-		switch(type){
+		// Same return codes as stepMaruAnim, drawing the × image instead of the circle.
+		switch(step){
 
 		//初期化
 		case 0:
@@ -1386,14 +1386,14 @@ public class GameRenderer {
 		return messageBuffer.toString();
 	}
 	
-	public void setScoreType(int difficulty){
+	public void setScoreType(int performanceLevel){
 		if(scoreBitmap != null){
 			scoreBitmap.recycle();
 			scoreBitmap = null;			
 		}
-		// The old image is recycled first. Any difficulty other than 1 to 3 leaves scoreBitmap
-		// null.
-		switch(difficulty){
+		// The old image is recycled first. Any performance level other than 1 to 3 leaves
+		// scoreBitmap null.
+		switch(performanceLevel){
 		
 		case 1:
 			scoreBitmap = BitmapFactory.decodeResource(
@@ -1417,15 +1417,15 @@ public class GameRenderer {
 	}
 	
 	//パスメッセージアニメーション処理ルーチン
-	public int stepDrawAnim(int type, long endTime){
+	public int stepPassAnim(int step, long endTime){
 		//通常状態を返す値
 		int normalStep = 5;
 		//時間切れ時に返す値
 		int idleStep = 1;
 		//描画できなかった場合などに返す値
 		int waitStep = 2;			
-		// Same return codes as stepScoreAnim, drawing the pass image instead.
-		switch(type){
+		// Same return codes as stepMaruAnim, drawing the pass image instead.
+		switch(step){
 
 		//初期化
 		case 0:

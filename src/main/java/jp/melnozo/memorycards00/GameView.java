@@ -596,7 +596,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 130:
 				// Animation step results, the same in 132, 134, 140 and 142: 1 done, 2 next frame,
 				// 3 re-arm a short timer, 4 re-arm a longer one and play a sound.
-				switch(cardBoard.stepScoreAnim(effectCounter, effectTimer)){
+				switch(cardBoard.stepMaruAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMatch();
 					MainHolder.activity.updateScoreDisplay(score.getMatchedPairs());
@@ -650,7 +650,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 132:
 				// Player miss: recorded, then both selections cleared (133) and phase-out to 110.
-				switch(cardBoard.stepLoseAnim(effectCounter, effectTimer)){
+				switch(cardBoard.stepBatuAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMiss();
 					setState(133);
@@ -681,7 +681,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// パス時のアニメ処理
 			//===============================================
 			case 134:
-				switch(cardBoard.stepDrawAnim(effectCounter, effectTimer)){
+				switch(cardBoard.stepPassAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMiss();
 					setState(135);
@@ -715,7 +715,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータが正解した場合のスコア加算処理
 			//===============================================
 			case 140:
-				switch(cardBoard.stepScoreAnim(effectCounter, effectTimer)){
+				switch(cardBoard.stepMaruAnim(effectCounter, effectTimer)){
 				case 1:
 					setState(141);
 					//移動先: 141
@@ -761,7 +761,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータが間違えた場合の失敗アニメ処理
 			//===============================================
 			case 142:
-				switch(cardBoard.stepLoseAnim(effectCounter, effectTimer)){
+				switch(cardBoard.stepBatuAnim(effectCounter, effectTimer)){
 				case 1:
 					setState(143);
 					//移動先: 143
