@@ -26,7 +26,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private static volatile boolean running;
 	private Thread thread;
 	private TouchAreas touchAreas;
-	private GameRenderer cardBoard;
+	private GameRenderer renderer;
 	private ManagerCards cards;
 	private ManagerScore score;
 	private ManagerCharacter character;
@@ -66,8 +66,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		cards       = new ManagerCards(s);
 		score       = new ManagerScore();
 		character   = new ManagerCharacter();
-		cardBoard   = new GameRenderer(holder, s, cards);
-		cardBoard.setSoundMark(MainHolder.activity.getSoundMode());
+		renderer    = new GameRenderer(holder, s, cards);
+		renderer.setSoundMark(MainHolder.activity.getSoundMode());
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		// Lets restoreState shift effectTimer by however long the game was away.
 		bd.putLong("pause_time", System.currentTimeMillis());
 		bd.putInt("level", score.getDifficulty());
-		bd.putString("msg", cardBoard.getMessage());
+		bd.putString("msg", renderer.getMessage());
 		return bd;
 	}
 	
@@ -143,16 +143,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void resume(){
 		setPauseFlg(false);
 		setEffectCounter(0);
-		cardBoard.loadBitmaps();
+		renderer.loadBitmaps();
 		switch( score.getDifficulty()){
 		case 1:
-			cardBoard.setHeaderType(1);
+			renderer.setHeaderType(1);
 			break;
 		case 2:
-			cardBoard.setHeaderType(2);
+			renderer.setHeaderType(2);
 			break;
 		case 3:
-			cardBoard.setHeaderType(3);
+			renderer.setHeaderType(3);
 			break;
 		};
 		// Ranking (20) and manual (21) screens are not resumed; they fall back to idle.
@@ -160,7 +160,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			setState(9);
 		}
 		if(state == 250){
-			cardBoard.setScoreType(score.getPerformanceLevel());
+			renderer.setScoreType(score.getPerformanceLevel());
 		}
 
 	}
@@ -172,7 +172,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		gotoState = bd.getInt("goto_state", 0);
 		// Assigned directly rather than via setState, so it applies even while paused.
 		state = bd.getInt("state", 0);
-		cardBoard.setMessageText(bd.getString("msg"));
+		renderer.setMessageText(bd.getString("msg"));
 		// States 100..249 are in-game.
 		if(state >= 100 && state < 250){
 			MainHolder.activity.setPlayMode(1);
@@ -185,12 +185,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 	
 	/**
-	 * cardBoard keeps its own reference to the card manager, so it must be pointed at the restored
+	 * renderer keeps its own reference to the card manager, so it must be pointed at the restored
 	 * one or it keeps drawing the old board.
 	 */
 	public void restoreCards(Bundle bd){
 		cards = bd.getParcelable("m_cards");
-		cardBoard.setCardManager(cards);
+		renderer.setCardManager(cards);
 	}
 	
 	public boolean dispatchKeyEvent(KeyEvent event){
@@ -262,18 +262,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 2:
 					MainHolder.activity.playSound(2);
-					cardBoard.loadRanking();
-					cardBoard.layoutPoints(MainHolder.activity.getRanking());
+					renderer.loadRanking();
+					renderer.layoutPoints(MainHolder.activity.getRanking());
 					setState(20);
 					break;
 				case 3:
 					// Sound toggle changes no state and plays no tap sound.
 					MainHolder.activity.toggleSound();
-					cardBoard.setSoundMark(MainHolder.activity.getSoundMode());
+					renderer.setSoundMark(MainHolder.activity.getSoundMode());
 					break;
 				case 4:
 					MainHolder.activity.playSound(2);
-					cardBoard.loadManual();
+					renderer.loadManual();
 					setState(21);
 					break;
 				case 5:
@@ -281,7 +281,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					MainHolder.activity.refreshGameInfo();
 					score.setDifficulty(1);
 					character.setDifficulty(1);
-					cardBoard.setHeaderType(1);
+					renderer.setHeaderType(1);
 					// Intro animation reads effectCounter from 0.
 					setState(15);
 					setEffectCounter(0);
@@ -291,7 +291,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					MainHolder.activity.refreshGameInfo();
 					score.setDifficulty(2);
 					character.setDifficulty(2);
-					cardBoard.setHeaderType(2);
+					renderer.setHeaderType(2);
 					setState(15);
 					setEffectCounter(0);
 					break;
@@ -300,7 +300,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					MainHolder.activity.refreshGameInfo();
 					score.setDifficulty(3);
 					character.setDifficulty(3);
-					cardBoard.setHeaderType(3);
+					renderer.setHeaderType(3);
 					setState(15);
 					setEffectCounter(0);
 					break;
@@ -312,7 +312,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(touchAreas.hitResetButton(x, y)){
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.releaseRanking();
+					renderer.releaseRanking();
 					break;
 				}
 				reaction = touchAreas.hitSceneButton(x, y);
@@ -324,16 +324,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				case 2:
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.releaseRanking();
+					renderer.releaseRanking();
 					break;
 				case 3:
 					MainHolder.activity.toggleSound();
-					cardBoard.setSoundMark(MainHolder.activity.getSoundMode());
+					renderer.setSoundMark(MainHolder.activity.getSoundMode());
 					break;
 				case 4:
 					MainHolder.activity.playSound(2);
-					cardBoard.releaseRanking();
-					cardBoard.loadManual();
+					renderer.releaseRanking();
+					renderer.loadManual();
 					setState(21);
 					break;
 				};
@@ -342,7 +342,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(touchAreas.hitResetButton(x, y)){
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.releaseManual();
+					renderer.releaseManual();
 					break;
 				}
 				reaction = touchAreas.hitSceneButton(x, y);
@@ -353,19 +353,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					break;
 				case 2:
 					MainHolder.activity.playSound(2);
-					cardBoard.releaseManual();
-					cardBoard.loadRanking();
-					cardBoard.layoutPoints(MainHolder.activity.getRanking());
+					renderer.releaseManual();
+					renderer.loadRanking();
+					renderer.layoutPoints(MainHolder.activity.getRanking());
 					setState(20);
 					break;
 				case 3:
 					MainHolder.activity.toggleSound();
-					cardBoard.setSoundMark(MainHolder.activity.getSoundMode());
+					renderer.setSoundMark(MainHolder.activity.getSoundMode());
 					break;
 				case 4:
 					MainHolder.activity.playSound(2);
 					setState(9);
-					cardBoard.releaseManual();
+					renderer.releaseManual();
 					break;
 				};
 				break;
@@ -432,7 +432,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void run(){
 		
 		while(running){
-			cardBoard.markTime();
+			renderer.markTime();
 			switch(state){
 			//===============================================
 			// 待機状態
@@ -448,13 +448,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				//移動先: 10
 				break;
 			case 10:
-				cardBoard.drawEyesFrame(0);
+				renderer.drawEyesFrame(0);
 				if(effectTimer <= System.currentTimeMillis()){
 					setState(11);
 				}
 				break;
 			case 11:
-				cardBoard.drawEyesFrame(1);
+				renderer.drawEyesFrame(1);
 				sleep(50);
 				setState(9);
 				//移動先: 9
@@ -464,7 +464,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 15:
 				// When the intro finishes, 203 phases out and leads to the hint display (220).
-				if(!cardBoard.stepIntro(effectCounter)){
+				if(!renderer.stepIntro(effectCounter)){
 					setState(203);
 					//移動先: 203
 				}
@@ -473,7 +473,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				}
 				break;
 			case 16:
-				if(!cardBoard.stepCards(effectCounter)){
+				if(!renderer.stepCards(effectCounter)){
 					setState(203);
 					//移動先: 203
 				}
@@ -485,10 +485,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// ranking and manual screens
 			//============================================
 			case 20: 
-				cardBoard.drawRankingFrame(MainHolder.activity.getRanking());
+				renderer.drawRankingFrame(MainHolder.activity.getRanking());
 				break;
 			case 21:
-				cardBoard.drawManualFrame();
+				renderer.drawManualFrame();
 				break;
 			// Counts one flip at the start of each player turn, then waits for touch in 102.
 			case 101:
@@ -501,10 +501,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 102:
 				// 102 and 103 only draw; they are left from onTouchEvent.
-				cardBoard.drawBoard();
+				renderer.drawBoard();
 				break;
 			case 103:
-				cardBoard.drawSimpleFrame();
+				renderer.drawSimpleFrame();
 				break;
 			//===============================================
 			// 失敗アニメ終了加工用
@@ -557,7 +557,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// Computer's first card, shown through the computer card animation (211) before
 				// 112.
 				cards.selectCard(character.pickPairedCard(cards.getCardIds(), cards.getCardStates()));
-				cardBoard.drawBoard();
+				renderer.drawBoard();
 				setEffectCounter(0);
 				setGoToState(112);
 				setState(211);
@@ -572,7 +572,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				case 1:
 				case 2:
 					character.rollSingleBonus(cards.getSelections());
-					cardBoard.drawSimpleFrame();
+					renderer.drawSimpleFrame();
 					setEffectCounter(0);
 					setGoToState(142);
 					setState(211);
@@ -580,7 +580,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				case 3:
 					character.shuffle(cards.getSelections());
 	
-					cardBoard.drawSimpleFrame();
+					renderer.drawSimpleFrame();
 					setEffectCounter(0);
 					setGoToState(140);
 					setState(211);
@@ -596,7 +596,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 130:
 				// Animation step results, the same in 132, 134, 140 and 142: 1 done, 2 next frame,
 				// 3 re-arm a short timer, 4 re-arm a longer one and play a sound.
-				switch(cardBoard.stepMaruAnim(effectCounter, effectTimer)){
+				switch(renderer.stepMaruAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMatch();
 					MainHolder.activity.updateScoreDisplay(score.getMatchedPairs());
@@ -634,7 +634,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					if(cards.isCleared()){
 						score.finalizeScore();
 						MainHolder.activity.recordResult(score.updateRanking());
-						cardBoard.setScoreType(score.getPerformanceLevel());
+						renderer.setScoreType(score.getPerformanceLevel());
 						MainHolder.activity.refreshGameInfo();
 						setState(250);
 						//移動先: 250
@@ -650,7 +650,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 132:
 				// Player miss: recorded, then both selections cleared (133) and phase-out to 110.
-				switch(cardBoard.stepBatuAnim(effectCounter, effectTimer)){
+				switch(renderer.stepBatuAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMiss();
 					setState(133);
@@ -681,7 +681,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// パス時のアニメ処理
 			//===============================================
 			case 134:
-				switch(cardBoard.stepPassAnim(effectCounter, effectTimer)){
+				switch(renderer.stepPassAnim(effectCounter, effectTimer)){
 				case 1:
 					score.recordMiss();
 					setState(135);
@@ -715,7 +715,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータが正解した場合のスコア加算処理
 			//===============================================
 			case 140:
-				switch(cardBoard.stepMaruAnim(effectCounter, effectTimer)){
+				switch(renderer.stepMaruAnim(effectCounter, effectTimer)){
 				case 1:
 					setState(141);
 					//移動先: 141
@@ -747,7 +747,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				if(cards.isCleared()){
 					score.finalizeScore();
 					MainHolder.activity.recordResult(score.updateRanking());
-					cardBoard.setScoreType(score.getPerformanceLevel());
+					renderer.setScoreType(score.getPerformanceLevel());
 
 					MainHolder.activity.refreshGameInfo();
 					setState(250);
@@ -761,7 +761,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータが間違えた場合の失敗アニメ処理
 			//===============================================
 			case 142:
-				switch(cardBoard.stepBatuAnim(effectCounter, effectTimer)){
+				switch(renderer.stepBatuAnim(effectCounter, effectTimer)){
 				case 1:
 					setState(143);
 					//移動先: 143
@@ -804,7 +804,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 200:
 				// Phase-out: 1 finished, 2 next frame, 3 arm 500 ms.
-				switch(cardBoard.stepPhase(effectCounter, effectTimer)){
+				switch(renderer.stepPhase(effectCounter, effectTimer)){
 				case 1:
 					// 130 and 132 read their animation from counter 0; other targets keep the
 					// counter.
@@ -831,13 +831,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// 201, 202 and 203 each set a message and target, then run the phase-out (200):
 				// 201 leads to the player turn (101), 202 to 110, 203 to hints (220).
 				setEffectCounter(0);
-				cardBoard.setMessage(1);
+				renderer.setMessage(1);
 				setGoToState(101);
 				setState(200);
 				break;
 			case 202:
 				setEffectCounter(0);
-				cardBoard.setMessage(2);
+				renderer.setMessage(2);
 				setGoToState(110);
 				setState(200);
 				//移動先: 200
@@ -845,7 +845,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 203:
 				setGoToState(220);
 				setEffectCounter(0);
-				cardBoard.setMessage(3);
+				renderer.setMessage(3);
 				setState(200);
 				break;
 			// Jump to gotoState with no animation.
@@ -859,7 +859,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 210:
 				// 1 done, with the counter reset so the target starts at frame 0; 2 next frame; 3
 				// plays the card sound.
-				switch(cardBoard.stepPlayerFlip(effectCounter)){
+				switch(renderer.stepPlayerFlip(effectCounter)){
 				case 1:
 					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);
@@ -881,7 +881,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// コンピュータがカードを選んだ後の演出
 			//===============================================
 			case 211:
-				switch(cardBoard.stepComputerFlip(effectCounter)){
+				switch(renderer.stepComputerFlip(effectCounter)){
 				case 1:
 					character.recordOpened(cards.getOpenedCards());
 					setEffectCounter(0);
@@ -916,7 +916,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// ヒント表示
 			//===============================================		
 			case 221:
-				if ( ! cardBoard.stepAndDraw(effectTimer)){
+				if ( ! renderer.stepAndDraw(effectTimer)){
 					cards.clearHints();
 					setState(201);
 				}
@@ -927,7 +927,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 230:
 				// 4 pins the counter at 3 without advancing; 3 arms a 2 s timer. Result 3 locks
 				// input (234) before returning to the player.
-				switch(cardBoard.stepSpeedEffect(character.getResult(), effectCounter,effectTimer)){
+				switch(renderer.stepSpeedEffect(character.getResult(), effectCounter,effectTimer)){
 				case 1:
 					switch(character.getResult()){
 					case 3:
@@ -967,7 +967,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 240:
 				// Skill after a miss: 1 goes to 241, 2 to 242 (score adjusted), 4 to the rearrange
 				// animation (244), and anything else to the computer turn.
-				switch(cardBoard.stepSpeedEffect(character.getResult(), effectCounter, effectTimer)){
+				switch(renderer.stepSpeedEffect(character.getResult(), effectCounter, effectTimer)){
 				case 1:
 					switch(character.getResult()){
 					case 1:
@@ -1021,7 +1021,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			case 244:
 				// The settings are read by rearrangeCards and character.shuffle before
 				// clearSettings empties them.
-				if ( ! cardBoard.stepRotation(cards.getSettings(), effectCounter)){
+				if ( ! renderer.stepRotation(cards.getSettings(), effectCounter)){
 					cards.rearrangeCards();
 					character.shuffle(cards.getSettings());
 					character.expireCards();
@@ -1038,7 +1038,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			//===============================================
 			case 250:
 				// Result screen redraws until a menu button is touched.
-				cardBoard.drawScoreAndPoints(score.getScore(), score.isNewRecord());
+				renderer.drawScoreAndPoints(score.getScore(), score.isNewRecord());
 				break;
 			//===============================================
 			// リトライ / タイトルへ戻る
@@ -1095,6 +1095,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			thread.join();
 		}catch(InterruptedException e){}
 		thread = null;
-		cardBoard.release();
+		renderer.release();
 	}
 }
