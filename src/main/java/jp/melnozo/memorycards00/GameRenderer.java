@@ -480,7 +480,6 @@ public class GameRenderer {
 		// instead of placing the baseline there.
 		messageY = 360 * scale - 
 			(fontMetrics.ascent + fontMetrics.bottom) / 2;
-		fontMetrics = null;
 		//スコアラベルの設定
 		fontMetrics = scorePaint.getFontMetrics();
 		scoreLabelX = 40 * scale;
@@ -490,7 +489,6 @@ public class GameRenderer {
 		pointsX = 264 * scale - scorePaint.measureText("POINTS.");
 		pointsY = 380 * scale - 
 			(fontMetrics.ascent + fontMetrics.bottom) / 2;
-		fontMetrics = null;
 		//スコア値の設定
 		fontMetrics = scoreValuePaint.getFontMetrics();
 		scoreValueX = 48 * scale;
@@ -1034,9 +1032,6 @@ public class GameRenderer {
 	
 	//CardManagerを設定する
 	public void setCardManager(ManagerCards mng){
-		if(cardManager != null){
-			cardManager = null;
-		}
 		cardManager = mng;
 	}
 	

@@ -144,7 +144,6 @@ public class ManagerCharacter implements Parcelable {
 			break;
 		}
 		if (!randomPick) {
-			position = 0;
 			for (int i = 0; i < cardCount; i++) {
 				if (cards[i] != 0) {
 					// Looks for a remembered card whose value differs from selected by 13, 26 or
@@ -163,9 +162,6 @@ public class ManagerCharacter implements Parcelable {
 		// Position 0 also means nothing was found, so a match at slot 0 still goes to the random
 		// pick. Up to 50 tries favour slots with flip count 0 or 3.
 		if (position == 0) {
-			position = 0;
-			loop = true;
-			look = 0;
 			while (loop) {
 				int tmp = randomInt(cardCount);
 				look++;
@@ -181,9 +177,8 @@ public class ManagerCharacter implements Parcelable {
 				}
 			}
 			// The fallback accepts any pickable slot and loops until one is found, so at least one
-			// cardStates entry must be 0 or 2.
+			// card state must be 0 or 2.
 			if (loop) {
-				loop = true;
 				while (loop) {
 					int tmp = randomInt(cardCount);
 					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {
@@ -235,7 +230,6 @@ public class ManagerCharacter implements Parcelable {
 			}
 		}// pair exists
 		else {
-			position = 0;
 			boolean loop = true;
 			int look = 0;
 			while (loop) {
@@ -253,7 +247,6 @@ public class ManagerCharacter implements Parcelable {
 				}
 			}
 			if (loop) {
-				loop = true;
 				while (loop) {
 					int tmp = randomInt(cardCount);
 					if (cardStates[tmp] == 0 || cardStates[tmp] == 2) {

@@ -170,12 +170,8 @@ public class ManagerScore implements Parcelable {
 			newRecord = true;
 			int[] temp = {list[0], list[1], list[2], list[3], list[4], score};
 			Arrays.sort(temp);
-			int[] temp2 = new int[6];
-			for (int i = 0; i < 6; i++) {
-				temp2[i] = temp[5 - i];
-			}
 			for (int i = 0; i < 5; i++) {
-				list[i] = temp2[i];
+				list[i] = temp[5 - i];
 			}
 			return list;
 		}
