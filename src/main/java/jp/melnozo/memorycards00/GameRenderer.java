@@ -320,7 +320,7 @@ public class GameRenderer {
 	}
 	
 	//スコア表示
-	private void drawScore(int score, boolean showRanking){
+	private void drawScore(int score, boolean newRecord){
 		//背景
 		canvas.drawBitmap(scoreBitmap,
 				fieldSrc,
@@ -341,7 +341,7 @@ public class GameRenderer {
 				pointsX,
 				pointsY,
 				scorePaint);	
-		if(showRanking){
+		if(newRecord){
 			//順位表紙
 			canvas.drawBitmap(rankinBitmap,
 					rankinSrc,
@@ -1011,11 +1011,11 @@ public class GameRenderer {
 	}
 	
 	//スコアと順位レイヤー描画
-	public void drawScoreAndPoints(int score, boolean showRanking){
+	public void drawScoreAndPoints(int score, boolean newRecord){
 		if(lockCanvas()){
 			drawBackground();
 			drawField();
-			drawScore(score, showRanking);	
+			drawScore(score, newRecord);	
 			drawHeader();
 			postFrame();
 		}
