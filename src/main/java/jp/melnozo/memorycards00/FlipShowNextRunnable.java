@@ -12,10 +12,9 @@ class FlipShowNextRunnable implements Runnable {
 	/* overrided method */
 	@Override
 	public void run() {
-		// Both animations are set before showNext, so this transition uses slideInAnimation for
-		// the outgoing view.
-		parent.activity.viewFlipper.setOutAnimation(parent.activity.slideInAnimation);
-		parent.activity.viewFlipper.setInAnimation(parent.activity.slideOutAnimation);
+		// Both animations are set before showNext, so they apply to this transition.
+		parent.activity.viewFlipper.setOutAnimation(parent.activity.slideOutAnimation);
+		parent.activity.viewFlipper.setInAnimation(parent.activity.slideInAnimation);
 		parent.activity.viewFlipper.showNext();
 	}
 }// FlipShowNextRunnable

@@ -61,12 +61,12 @@ public class MainActivity extends Activity {
 		viewFlipper = new ViewFlipper(this);
 		viewFlipper.addView(adView);
 		viewFlipper.addView(menuView);
-		slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-		slideInAnimation.setDuration(300);
 		slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
 		slideOutAnimation.setDuration(300);
+		slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+		slideInAnimation.setDuration(300);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
