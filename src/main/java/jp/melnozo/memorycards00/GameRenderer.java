@@ -1072,10 +1072,10 @@ public class GameRenderer {
 	}
 	
 	/**
-	 * Returns true while the rotation should continue. stepArray[0] of 1, 2 or 3 ends it after 10,
+	 * Returns true while the rotation should continue. settings[0] of 1, 2 or 3 ends it after 10,
 	 * 20 or 30 steps, and any other value never ends it.
 	 */
-	public boolean stepRotation(int[] stepArray, int step){
+	public boolean stepRotation(int[] settings, int step){
 		switch(step){
 		
 		case 0:
@@ -1096,7 +1096,7 @@ public class GameRenderer {
 		
 		default :
 			//フィールド・カード
-			switch(stepArray[1]){
+			switch(settings[1]){
 			
 			case 1:
 				if(lockCanvas()){
@@ -1106,7 +1106,7 @@ public class GameRenderer {
 					drawBackground();
 					canvas.save();
 					// 9 degrees per step, so steps 10, 20 and 30 reach 90, 180 and 270 degrees.
-					// stepArray[1] of 1 turns clockwise and 2 counter-clockwise.
+					// settings[1] of 1 turns clockwise and 2 counter-clockwise.
 					canvas.rotate(step * 9, rotatePivot[0], rotatePivot[1]);
 					drawField();
 					drawCards();
@@ -1130,7 +1130,7 @@ public class GameRenderer {
 				break;
 			}
 			//終了判定
-			switch(stepArray[0]){
+			switch(settings[0]){
 			
 			case 1 :
 				return (step < 10);
