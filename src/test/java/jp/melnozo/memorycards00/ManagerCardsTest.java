@@ -179,7 +179,8 @@ public class ManagerCardsTest {
 		cards.selectCard(3);
 		cards.selectCard(b);
 		cards.markSelectedMatched();
-		cards.selectCard(10);
+		int c = stranger(3);
+		cards.selectCard(c);
 		Parcel parcel = Parcel.obtain();
 		cards.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
@@ -191,6 +192,6 @@ public class ManagerCardsTest {
 			assertEquals(cards.getCardRectF(i), back.getCardRectF(i));
 			assertEquals(cards.getCardRect(i), back.getCardRect(i));
 		}
-		assertEquals(3, back.selectCard(partner(10)));
+		assertEquals(3, back.selectCard(partner(c)));
 	}
 }
